@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -117,10 +118,12 @@ public class DeviceCamera2 extends AppCompatActivity {
         // camera may already have written to it while this activity was gone.
         if (b == null) {
             photoUri = createImageUri();
-            // Without permission nothing starts here; the camera opens from
+            // Without permission it is asked for here; the camera opens from
             // onRequestPermissionsResult.
             if (cameraPermissionGranted)
                 startCapture();
+            else
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1888);
         } else {
             photoUri = b.getParcelable(MediaStore.EXTRA_OUTPUT);
         }

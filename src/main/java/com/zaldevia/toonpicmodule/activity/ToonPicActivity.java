@@ -63,9 +63,9 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Map;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import lorrolin.com.editormodulecommon.IEditorMainPhoto;
-import lorrolin.com.editormodulecommon.ImageViewTouch;
-import lorrolin.com.editormodulecommon.ImageViewTouchBase;
 
 import toonpicmodule.R;
 
@@ -73,10 +73,7 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
   public static boolean active = true;
   private static String toonPicPackage = "com" + "." + "zaldevia" + "." + "toonpic";
   private static String stickerPackage = "com" + "." + "zaldevia" + "." + "whatsapp" + "." + "sticker" + "." + "maker" + "." + "status" + "." + "video";
-  private static String serverUrl = Build.VERSION.SDK_INT <= 19 ?
-      "http://toon-server.example/cartoonizer_master/de.php?"
-      :
-      "https://toon-server.example/cartoonizer_master/de.php?";
+  private String serverUrl;
   private static Activity activityRef = null;
   private ImageViewTouch imageViewTouch;
   private ImageView resultImageView;
@@ -404,10 +401,8 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
       }
     });
 
-    String baseUrl = Build.VERSION.SDK_INT <= 19 ?
-        "http://toon-server.example"
-        :
-        "https://toon-server.example";
+    String baseUrl = settings.toonServerUrl;
+    serverUrl = baseUrl + "/cartoonizer_master/de.php?";
     uploadUrl = baseUrl + "/test_wsgi/?aaaa=121";
     resultUrlBase = baseUrl + "/cartoonizer_master/static/cartoonized_images/";
     startCartoonize();

@@ -139,7 +139,7 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
             // The camera activity is loaded by class name, so this module needs no compile-time
             // link to it. If the class is absent, the exception is swallowed and this activity
             // stays open.
-            Intent dsActivity = new Intent(this, Class.forName("com.lorrolin.socialnetwork.activity.DeviceCamera2"));
+            Intent dsActivity = new Intent(this, Class.forName("com.zaldevia.toonpic.DeviceCamera2"));
             dsActivity.putExtra(ARG_IS_CAMERA, true);
             startActivity(dsActivity);
             // This is set only after startActivity returned without throwing.

@@ -1,0 +1,7 @@
+package com.lorrolin.common;
+
+import android.graphics.Bitmap;
+
+public interface IFileFinished {
+    void finish(Bitmap bitmap);
+}

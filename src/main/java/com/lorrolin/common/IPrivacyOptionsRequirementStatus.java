@@ -1,0 +1,5 @@
+package com.lorrolin.common;
+
+public interface IPrivacyOptionsRequirementStatus {
+    void status(boolean required);
+}

@@ -1,0 +1,7 @@
+package com.lorrolin.common;
+
+/**
+ * Marks an activity of the shared modules.
+ */
+public interface LZActivityOnResume {
+}

@@ -1,0 +1,29 @@
+package lorrolin.com.editormodulecommon.gallerylib;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+public class GalleryHelper {
+    private static final String FRAGMENT_TAG = "gallery_fragment";
+
+    /**
+     * Adds a GalleryFragment to the container, or takes the one already there, shows or hides it,
+     * and gives it the listener.
+     */
+    public static GalleryFragment addGalleryFragment(FragmentActivity activity, int containerId, boolean show,
+                                                     GalleryFragment.GalleryListener listener) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        GalleryFragment fragment = (GalleryFragment) manager.findFragmentByTag(FRAGMENT_TAG);
+        if (fragment == null) {
+            fragment = new GalleryFragment();
+            manager.beginTransaction().add(containerId, fragment, FRAGMENT_TAG).commitNow();
+        }
+        if (show) {
+            manager.beginTransaction().show(fragment).commitNow();
+        } else {
+            manager.beginTransaction().hide(fragment).commitNow();
+        }
+        fragment.setGalleryListener(listener);
+        return fragment;
+    }
+}

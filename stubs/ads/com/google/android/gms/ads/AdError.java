@@ -1,0 +1,21 @@
+// Stand-in for the mobile ads SDK (not available here): called members only. Loads succeed on
+// the main looper; a shown ad reports itself shown, then dismissed.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the mobile ads SDK (not available here): called members only. Loads succeed on
+// the main looper; a shown ad reports itself shown, then dismissed.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
