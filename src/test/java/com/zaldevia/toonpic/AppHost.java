@@ -16,13 +16,15 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as the device and the user would: photos, waiting, looking at screens. */
-class AppHost {
+public class AppHost {
 
     /** Runs the main looper until the condition holds; false after the timeout. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -33,7 +35,7 @@ class AppHost {
     }
 
     /** A photo: sky, ground and a sun, with hard edges between them. */
-    static Bitmap photo(int w, int h) {
+    public static Bitmap photo(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(90, 160, 230));
@@ -45,8 +47,16 @@ class AppHost {
         return bitmap;
     }
 
+    /** FileProvider keeps the app's folders for the process, but each test has new ones. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The photo as a JPEG in the app's files, shared the way a picker hands it over. */
-    static Uri shared(Context context, Bitmap bitmap, String name) throws Exception {
+    public static Uri shared(Context context, Bitmap bitmap, String name) throws Exception {
+        forgetFileProviderRoots();
         File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -55,7 +65,7 @@ class AppHost {
     }
 
     /** What the activity's window shows, drawn into a bitmap. */
-    static Bitmap screen(Activity activity) {
+    public static Bitmap screen(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
