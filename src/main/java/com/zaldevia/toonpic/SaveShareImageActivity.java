@@ -276,6 +276,7 @@ public class SaveShareImageActivity extends AppCompatActivity {
         imageView = findViewById(R.id.share_imageView);
 
 
+        currentBitmap = image;
         imageView.setImageBitmap(image);
 
         Toolbar toolbar = findViewById(R.id.share_toolbar);
