@@ -37,9 +37,7 @@ public class BitmapProcessingThread extends Thread {
             @Override
             public void run() {
                 dismissProgress();
-                if (!activity.isFinishing()) {
-                    callback.onBitmapReady(result);
-                }
+                callback.onBitmapReady(result);
             }
         });
     }
@@ -50,7 +48,7 @@ public class BitmapProcessingThread extends Thread {
         }
     }
 
-    static Bitmap enhance(Bitmap bitmap) {
+    private static Bitmap enhance(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] in = new int[w * h];
         bitmap.getPixels(in, 0, w, 0, 0, w, h);
