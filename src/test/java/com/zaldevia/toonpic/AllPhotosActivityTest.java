@@ -24,10 +24,6 @@ public class AllPhotosActivityTest {
         return Robolectric.buildActivity(AllPhotosActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void pickedImageGoesToTheCartoonizer() throws Exception {
         Activity picker = openPicker();
@@ -39,29 +35,29 @@ public class AllPhotosActivityTest {
 
         Intent picked = new Intent().setData(AppHost.shared(picker, AppHost.photo(40, 30), "p.jpg"));
         shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
-        assertEquals(ToonPicActivity.class.getName(), next(picker));
+        assertEquals(ToonPicActivity.class.getName(), AppHost.nextScreen(picker));
     }
 
     @Test
     public void cancelOtherCodeNoDataAndBackGoHome() {
         Activity picker = openPicker();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(HomeScreenActivity.class.getName(), next(picker));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(picker));
 
         picker = openPicker();
         shadowOf(picker).getNextStartedActivity();
         shadowOf(picker).callOnActivityResult(17, Activity.RESULT_OK, new Intent());
-        assertEquals(HomeScreenActivity.class.getName(), next(picker));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(picker));
 
         picker = openPicker();
         shadowOf(picker).getNextStartedActivity();
         shadowOf(picker).callOnActivityResult(18, Activity.RESULT_OK, null);
-        assertEquals(HomeScreenActivity.class.getName(), next(picker));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(picker));
 
         picker = openPicker();
         shadowOf(picker).getNextStartedActivity();
         picker.onBackPressed();
-        assertEquals(HomeScreenActivity.class.getName(), next(picker));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(picker));
         assertTrue(picker.isFinishing());
     }
 }

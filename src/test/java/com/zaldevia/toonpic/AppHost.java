@@ -34,6 +34,11 @@ public class AppHost {
         return false;
     }
 
+    /** The class name of the screen the activity started last, taking it off the list. */
+    public static String nextScreen(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** A photo: sky, ground and a sun, with hard edges between them. */
     public static Bitmap photo(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -39,10 +39,6 @@ public class DeviceCamera2Test {
         return Robolectric.buildActivity(DeviceCamera2.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void photoTakenGoesToTheCartoonizer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -59,7 +55,7 @@ public class DeviceCamera2Test {
             AppHost.photo(64, 48).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals(ToonPicActivity.class.getName(), next(camera));
+        assertEquals(ToonPicActivity.class.getName(), AppHost.nextScreen(camera));
     }
 
     @Test
@@ -67,12 +63,12 @@ public class DeviceCamera2Test {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity camera = openCamera();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(HomeScreenActivity.class.getName(), next(camera));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(camera));
 
         camera = openCamera();
         shadowOf(camera).getNextStartedActivity();
         camera.onBackPressed();
-        assertEquals(HomeScreenActivity.class.getName(), next(camera));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(camera));
     }
 
     @Test
@@ -85,7 +81,7 @@ public class DeviceCamera2Test {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(camera).getNextStartedActivity().getAction());
 
         camera.onRequestPermissionsResult(1888, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(HomeScreenActivity.class.getName(), next(camera));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(camera));
 
         camera = openCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -95,7 +95,7 @@ public class SaveShareImageActivityTest {
         assertEquals(cartoon.getHeight(), file.getHeight());
 
         activity.onBackPressed();
-        assertEquals(HomeScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(activity));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SaveShareImageActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(HomeScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(activity));
     }
 
     private static void install(String pkg) throws Exception {

@@ -2,6 +2,7 @@ package lorrolin.com.editormodulecommon.gallerylib;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class GalleryHelper {
     private static final String FRAGMENT_TAG = "gallery_fragment";
@@ -14,15 +15,17 @@ public class GalleryHelper {
                                                      GalleryFragment.GalleryListener listener) {
         FragmentManager manager = activity.getSupportFragmentManager();
         GalleryFragment fragment = (GalleryFragment) manager.findFragmentByTag(FRAGMENT_TAG);
+        FragmentTransaction transaction = manager.beginTransaction();
         if (fragment == null) {
             fragment = new GalleryFragment();
-            manager.beginTransaction().add(containerId, fragment, FRAGMENT_TAG).commitNow();
+            transaction.add(containerId, fragment, FRAGMENT_TAG);
         }
         if (show) {
-            manager.beginTransaction().show(fragment).commitNow();
+            transaction.show(fragment);
         } else {
-            manager.beginTransaction().hide(fragment).commitNow();
+            transaction.hide(fragment);
         }
+        transaction.commitNow();
         fragment.setGalleryListener(listener);
         return fragment;
     }

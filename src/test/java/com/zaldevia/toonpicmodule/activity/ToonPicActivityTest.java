@@ -74,7 +74,7 @@ public class ToonPicActivityTest {
 
         Activity gate = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
         assertEquals(SaveShareImageActivity.class.getName(),
-                shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+                AppHost.nextScreen(gate));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ToonPicActivityTest {
         Activity toon = openCartoonizer();
         toon.onBackPressed();
         assertEquals(HomeScreenActivity.class.getName(),
-                shadowOf(toon).getNextStartedActivity().getComponent().getClassName());
+                AppHost.nextScreen(toon));
         assertTrue(toon.isFinishing());
     }
 }

@@ -55,10 +55,6 @@ public class GalleryActivityTest {
         return item.folderName + " " + item.count;
     }
 
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void browsesFoldersAndCartoonizesATappedImage() throws Exception {
         Activity gallery = openGallery(true);
@@ -86,7 +82,7 @@ public class GalleryActivityTest {
         assertEquals(2, images.getAdapter().getCount());
 
         images.performItemClick(null, 1, 1);
-        assertEquals(ToonPicActivity.class.getName(), next(gallery));
+        assertEquals(ToonPicActivity.class.getName(), AppHost.nextScreen(gallery));
     }
 
     @Test
@@ -107,7 +103,7 @@ public class GalleryActivityTest {
 
         Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2");
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        assertEquals(ToonPicActivity.class.getName(), next(gallery));
+        assertEquals(ToonPicActivity.class.getName(), AppHost.nextScreen(gallery));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class GalleryActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         gallery.onRequestPermissionsResult(931, request.requestedPermissions, granted);
-        assertEquals(DeviceCamera2.class.getName(), next(gallery));
+        assertEquals(DeviceCamera2.class.getName(), AppHost.nextScreen(gallery));
     }
 
     @Test
@@ -135,8 +131,8 @@ public class GalleryActivityTest {
         assertEquals(0, ((GridView) gallery.findViewById(R.id.gridView)).getAdapter().getCount());
 
         gallery.findViewById(R.id.imageBack).performClick();
-        assertEquals(HomeScreenActivity.class.getName(), next(gallery));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(gallery));
         gallery.onBackPressed();
-        assertEquals(HomeScreenActivity.class.getName(), next(gallery));
+        assertEquals(HomeScreenActivity.class.getName(), AppHost.nextScreen(gallery));
     }
 }
