@@ -25,6 +25,7 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
 
     public static final String ARG_IS_CAMERA = "isCamera";
     private static final int REQUEST_CAMERA_PERMISSIONS = 931;
+    private static final int REQUEST_STORAGE_PERMISSIONS = 932;
     private String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -109,6 +110,13 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
         if(Build.VERSION.SDK_INT >= 33)
         {
             mPermissions=mPermissions_13;
+        }
+        // Once granted, the gallery fragment's onResume reloads the folders.
+        for (String p: PERMISSIONS_STORAGE) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_STORAGE_PERMISSIONS);
+                break;
+            }
         }
         openGallery();
     }

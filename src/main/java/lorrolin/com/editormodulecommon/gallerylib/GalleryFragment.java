@@ -567,7 +567,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         updateListForSelection();//refresh the previous Counters for selections
         setGridAdapter();
         if (!isOnBucket && albumList != null && selectedBucketId >= 0 && selectedBucketId < albumList.size()) {
-            adapter.items = albumList.get(selectedBucketId).gridItems;
+            adapter2.items = albumList.get(selectedBucketId).gridItems;
+            adapter2.notifyDataSetChanged();
             // Posted so the saved scroll state is restored after the grid has laid out its new
             // items.
             if(gridView != null)gridView.post(new Runnable() {

@@ -1,7 +1,9 @@
 package lorrolin.com.editormodulecommon.gallerylib;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,7 +20,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's images as MediaStore serves them: rows newest first, each backed by a JPEG. */
+/**
+ * The device's images as MediaStore serves them: rows newest first, each backed by a JPEG, and
+ * none to an app that lacks the picture permission.
+ */
 public class FakeMediaStore extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
@@ -41,7 +46,8 @@ public class FakeMediaStore extends ContentProvider {
                 MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.DATE_MODIFIED};
         MatrixCursor cursor = new MatrixCursor(columns);
-        if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+        if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && getContext()
+                .checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
             for (Object[] row : rows) cursor.addRow(row);
         }
         return cursor;

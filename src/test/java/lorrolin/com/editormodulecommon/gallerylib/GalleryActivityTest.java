@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +36,15 @@ import lorrolin.com.editormodulecommon.R;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
+    private ActivityController<GalleryActivity> controller;
+
     /** Two images in Camera (bucket 7), one in Downloads (bucket 9), the Downloads one newest. */
     private Activity openGallery(boolean withImages) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        return openGalleryAsIs(withImages);
+    }
+
+    private Activity openGalleryAsIs(boolean withImages) throws Exception {
         FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         if (withImages) {
             media.add(7, "Camera");
@@ -45,9 +53,9 @@ public class GalleryActivityTest {
         }
         Activity home = Robolectric.setupActivity(HomeScreenActivity.class);
         GalleryActivity.startGalleryActivity(home);
-        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         AppHost.waitFor(() -> false, 100);
-        return gallery;
+        return controller.get();
     }
 
     private static String row(GridView grid, int position) {
@@ -83,6 +91,37 @@ public class GalleryActivityTest {
 
         images.performItemClick(null, 1, 1);
         assertEquals(ToonPicActivity.class.getName(), AppHost.nextScreen(gallery));
+    }
+
+    @Test
+    public void asksForPhotoAccessAndShowsThePicturesOnceGranted() throws Exception {
+        Activity gallery = openGalleryAsIs(true);
+        GridView images = gallery.findViewById(R.id.gridView2);
+        assertEquals(0, images.getAdapter().getCount());
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(932, request.requestCode);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+
+        // The permission screen pauses the gallery and resumes it once answered.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        gallery.onRequestPermissionsResult(932, request.requestedPermissions, new int[1]);
+        controller.pause().resume();
+        assertEquals(3, images.getAdapter().getCount());
+    }
+
+    @Test
+    public void pauseInsideAFolderKeepsTheFolderList() throws Exception {
+        Activity gallery = openGallery(true);
+        GridView folders = gallery.findViewById(R.id.gridView);
+        GridView images = gallery.findViewById(R.id.gridView2);
+        gallery.findViewById(R.id.changeViewUpDown).performClick();
+        folders.performItemClick(null, 2, 2);
+        controller.pause().resume();
+        assertEquals(2, images.getAdapter().getCount());
+
+        gallery.findViewById(R.id.changeViewUpDown).performClick();
+        assertEquals(3, folders.getAdapter().getCount());
+        assertEquals("Camera 2", row(folders, 2));
     }
 
     @Test
