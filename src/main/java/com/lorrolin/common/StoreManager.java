@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Keeps each editing stage's bitmap in a fixed PNG in app-private storage. The current and
@@ -21,6 +23,7 @@ public class StoreManager {
     private static Bitmap currentEffecdedBitmap = null;
     public static File photoPathWorking = null;
     public static boolean isNull = false;
+    private static final ExecutorService fileWriter = Executors.newSingleThreadExecutor();
 
     public static int croppedTop = 0;
     public static int croppedLeft = 0;
@@ -66,11 +69,12 @@ public class StoreManager {
                     }
                 }
 
-                // Only the current and original names update the cache, and a null result clears
-                // it. Other stages are read from disk on every call.
-                if (BITMAP_FILE_NAME.equals(fileName)) {
+                // Only the current and original names update the cache, and only while it is still
+                // empty: a bitmap set during the read is newer than the file. Other stages are read
+                // from disk on every call.
+                if (BITMAP_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getCurrentBitmap() == null) {
                     BitmapSingleton.getInstance().setCurrentBitmap(bitmap);
-                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName)) {
+                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getOriginalBitmap() == null) {
                     BitmapSingleton.getInstance().setOriginalBitmap(bitmap);
                 }
 
@@ -115,9 +119,9 @@ public class StoreManager {
                     }
                 }
 
-                if (BITMAP_FILE_NAME.equals(fileName)) {
+                if (BITMAP_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getCurrentBitmap() == null) {
                     BitmapSingleton.getInstance().setCurrentBitmap(bitmap);
-                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName)) {
+                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getOriginalBitmap() == null) {
                     BitmapSingleton.getInstance().setOriginalBitmap(bitmap);
                 }
 
@@ -154,9 +158,9 @@ public class StoreManager {
                     }
                 }
 
-                if (BITMAP_FILE_NAME.equals(fileName)) {
+                if (BITMAP_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getCurrentBitmap() == null) {
                     BitmapSingleton.getInstance().setCurrentBitmap(bitmap);
-                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName)) {
+                } else if (BITMAP_ORIGINAL_FILE_NAME.equals(fileName) && BitmapSingleton.getInstance().getOriginalBitmap() == null) {
                     BitmapSingleton.getInstance().setOriginalBitmap(bitmap);
                 }
 
@@ -314,11 +318,11 @@ public class StoreManager {
     }
 
     /**
-     * Writes on a new thread, so several saves to one name can overlap. The callback is posted
-     * only when the context is an Activity.
+     * Writes on the one writer thread, so saves run one after another in the order they were made.
+     * The callback is posted only when the context is an Activity.
      */
     public static void saveFile(final Context context, final Bitmap b, final String fileName, final IFileFinished fileFinishedStoring) {
-        new Thread(new Runnable() {
+        fileWriter.execute(new Runnable() {
             @Override
             public void run() {
                 // Null means "clear this stage": the file is removed so later reads give null
@@ -389,7 +393,7 @@ public class StoreManager {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -437,7 +441,7 @@ public class StoreManager {
     }
 
     public static void getCurrentCropedBitmap(final Activity context, final IFileFinished fileFinished) {
-        // The isNull flag makes the cropped getters post null to the callback first.
+        // The isNull flag makes the cropped getters post null to the callback instead of the file.
         if (isNull) {
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -445,7 +449,7 @@ public class StoreManager {
                     fileFinished.finish(null);
                 }
             });
-
+            return;
         }
         getBitmapByFileName(context, BITMAP_CROPED_FILE_NAME, fileFinished);
     }
@@ -458,7 +462,7 @@ public class StoreManager {
                     fileFinished.finish(null);
                 }
             });
-
+            return;
         }
         getBitmapByFileName(context, BITMAP_CROPED_MASK_FILE_NAME, fileFinished);
     }

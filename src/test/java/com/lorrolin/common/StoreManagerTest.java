@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -56,6 +59,22 @@ public class StoreManagerTest {
         stage((b, cb) -> StoreManager.setCurrentCropedBitmap(activity, b, cb), cb -> StoreManager.getCurrentCropedBitmap(activity, cb), "temp_croped_bitmap.png");
         stage((b, cb) -> StoreManager.setCurrentCroppedMaskBitmap(activity, b, cb), cb -> StoreManager.getCurrentCroppedMaskBitmap(activity, cb), "temp_croped_mask_bitmap.png");
         stage((b, cb) -> StoreManager.setCurrentCroppedSavedBitmap(activity, b, cb), cb -> StoreManager.getCurrentCroppedSaveBitmap(activity, cb), "temp_croped_save_bitmap.png");
+    }
+
+    @Test
+    public void croppedGettersGiveNullAloneWhileTheFlagIsSet() throws Exception {
+        result(cb -> StoreManager.setCurrentCropedBitmap(activity, photo, cb));
+        result(cb -> StoreManager.setCurrentCroppedMaskBitmap(activity, photo, cb));
+        StoreManager.isNull = true;
+        try {
+            List<Bitmap> got = new ArrayList<>();
+            StoreManager.getCurrentCropedBitmap(activity, got::add);
+            StoreManager.getCurrentCroppedMaskBitmap(activity, got::add);
+            AppHost.waitFor(() -> got.size() > 2, 500);
+            assertEquals(Arrays.asList(null, null), got);
+        } finally {
+            StoreManager.isNull = false;
+        }
     }
 
     @Test
