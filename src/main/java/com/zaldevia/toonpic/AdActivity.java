@@ -137,6 +137,8 @@ public class AdActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
+                // Too late: the timeout has already opened the next screen.
+                if (finished) return;
                 interstitialAd.show(AdActivity.this);
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -162,5 +164,11 @@ public class AdActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeoutTask);
+        super.onDestroy();
     }
 }

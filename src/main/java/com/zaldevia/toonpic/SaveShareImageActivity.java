@@ -117,6 +117,7 @@ public class SaveShareImageActivity extends AppCompatActivity {
 
     private ProgressBar adProgressBar;
     private MenuItem changeMenuItem;
+    private CountDownTimer adTimer;
 
 
     @Override
@@ -184,22 +185,20 @@ public class SaveShareImageActivity extends AppCompatActivity {
                     String baseName = "share_image";
                     String extension = ".jpg";
                     String outName = baseName + extension;
-                    FileOutputStream out = openFileOutput(outName, Context.MODE_PRIVATE);
-                    byte[] bytes = compressBitmap(currentBitmap, "jpg");
-                    if (bytes != null) {
-                        out.write(bytes);
+                    try (FileOutputStream out = openFileOutput(outName, Context.MODE_PRIVATE)) {
+                        byte[] bytes = compressBitmap(currentBitmap, "jpg");
+                        if (bytes != null) {
+                            out.write(bytes);
+                        }
                     }
-                    out.close();
+                    // Assigned only after the file is written, so a share button pressed earlier
+                    // still sees the previous path or null.
+                    sharedImagePath = getFilesDir() + "/" + shareFileName;
                 } catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
-
-                // Assigned only after the write attempt, so a share button pressed earlier still
-                // sees the previous path or null. It is assigned whether or not the write
-                // succeeded.
-                sharedImagePath = getFilesDir() + "/" + shareFileName;
             }
         }).start();
 
@@ -247,6 +246,8 @@ public class SaveShareImageActivity extends AppCompatActivity {
                             fos.write(bytes);
                         }
                         fos.close();
+                        // Set only once the write succeeded.
+                        sharedImagePath = getFilesDir() + "/" + pngOrJpgFileName;
                     } catch (FileNotFoundException fnfe) {
                         fnfe.printStackTrace();
                     } catch (IOException ioe) {
@@ -261,9 +262,6 @@ public class SaveShareImageActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                     }
-
-                    // Set after the write attempt, whether it succeeded or not.
-                    sharedImagePath = getFilesDir() + "/" + pngOrJpgFileName;
                 } catch (Exception e) {
                 }
             }
@@ -302,6 +300,8 @@ public class SaveShareImageActivity extends AppCompatActivity {
      * accepts images, and a toast appears when none matches.
      */
     private void shareToAppContaining(String name){
+        // Nothing to share until a background write has set sharedImagePath.
+        if (sharedImagePath == null) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(shareIntent, 0);
@@ -561,7 +561,7 @@ public class SaveShareImageActivity extends AppCompatActivity {
                                                     // Waits up to 31 s, ticking every 1 s, for the
                                                     // rewarded ad to load. The first tick that finds it
                                                     // loaded shows it.
-                                                    new CountDownTimer(31000, 1000) {
+                                                    adTimer = new CountDownTimer(31000, 1000) {
                                                         public void onTick(long millisUntilFinished) {
                                                             if (!rewardEarned) {
                                                                 if (rewardedAd != null) {
@@ -632,6 +632,8 @@ public class SaveShareImageActivity extends AppCompatActivity {
                                                                 applyEffect();
                                                             }
                                                         });
+                                                        // As in onTick: later ticks must not show it again.
+                                                        rewardEarned = true;
                                                         return;
                                                     }
                                                 }
@@ -674,7 +676,7 @@ public class SaveShareImageActivity extends AppCompatActivity {
 
     /**
      * Encodes a bitmap in memory and returns null for a null bitmap, in which case callers write
-     * nothing. It also has a side effect: every JPEG encode made while hdMode is false stores the
+     * nothing. It also has a side effect: every encode made while hdMode is false stores the
      * bitmap as originalBitmap. This is the only place in this class where that field is assigned,
      * so the non-HD path and applyEffect both use whatever was last encoded this way.
      */
@@ -682,17 +684,17 @@ public class SaveShareImageActivity extends AppCompatActivity {
         byte[] result;
         if (bitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // hdMode must already hold the new mode before this runs. Otherwise an HD bitmap
+            // would replace originalBitmap, and a later non-HD choice would share the
+            // processed image.
+            if (!hdMode) {
+                originalBitmap = bitmap;
+            }
             // PNG is lossless, so Android ignores the quality value of 100. JPEG is written at
             // quality 95.
             if ("png".equals(ext))
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             else {
-                // hdMode must already hold the new mode before this runs. Otherwise an HD bitmap
-                // would replace originalBitmap, and a later non-HD choice would share the
-                // processed image.
-                if (!hdMode) {
-                    originalBitmap = bitmap;
-                }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
             result = out.toByteArray();
@@ -770,7 +772,7 @@ public class SaveShareImageActivity extends AppCompatActivity {
            shareToAppContaining("face");
         }
 
-        if (id == R.id.more) {
+        if (id == R.id.more && sharedImagePath != null) {
             Uri imageUri = FileProvider.getUriForFile(
                     SaveShareImageActivity.this, getApplicationContext().getPackageName() + ".provider",
                     new File(sharedImagePath));
@@ -852,6 +854,12 @@ public class SaveShareImageActivity extends AppCompatActivity {
             effectTask.dismissProgress();
         if (progressDialog != null)
             progressDialog.dismiss();
+        if (qualityDialog != null)
+            qualityDialog.dismiss();
+        if (pendingDialog != null)
+            pendingDialog.dismiss();
+        if (adTimer != null)
+            adTimer.cancel();
 
         super.onDestroy();
     }

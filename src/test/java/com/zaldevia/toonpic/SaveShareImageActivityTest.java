@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lorrolin.common.AppSettings;
 import com.lorrolin.common.BitmapSingleton;
+import com.lorrolin.common.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +168,15 @@ public class SaveShareImageActivityTest {
     }
 
     @Test
+    public void shareBeforeTheShareFileIsWrittenDoesNothing() {
+        // Not cached: the cartoon is read on a worker thread and shown once the main looper runs.
+        BitmapSingleton.getInstance().setCurrentBitmap(null);
+        Activity activity = Robolectric.buildActivity(SaveShareImageActivity.class).create().get();
+        activity.findViewById(R.id.more).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void hdAfterTheRewardedAdIsMadeOnceAndNormalGoesBack() throws Exception {
         Activity activity = open("unit");
         byte[] normal = shareFile(activity);
@@ -177,6 +187,7 @@ public class SaveShareImageActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 10000));
+        assertEquals("one ad, one HD run", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count());
         assertTrue(AppHost.waitFor(() -> shareFile(activity).length > 0 && !Arrays.equals(normal, shareFile(activity)), 5000));
         byte[] hd = shareFile(activity);
 
@@ -190,6 +201,21 @@ public class SaveShareImageActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_change);
         chooseQuality(false);
         assertTrue(AppHost.waitFor(() -> Arrays.equals(normal, shareFile(activity)), 5000));
+    }
+
+    @Test
+    public void hdOfAPngCartoonStartsFromIt() throws Exception {
+        Utils.isImagePNG = true;
+        try {
+            AppSettings.getInstance(RuntimeEnvironment.getApplication()).currentAdInfo.adMobRewardedAdUnit = "-1";
+            BitmapSingleton.getInstance().setCurrentBitmap(cartoon);
+            Activity activity = Robolectric.setupActivity(SaveShareImageActivity.class);
+            assertTrue(AppHost.waitFor(() -> new File(activity.getFilesDir(), "share_image.png").length() > 0, 5000));
+            chooseQuality(true);
+            assertTrue(AppHost.waitFor(() -> shareFile(activity).length > 0, 10000));
+        } finally {
+            Utils.isImagePNG = false;
+        }
     }
 
     @Test
