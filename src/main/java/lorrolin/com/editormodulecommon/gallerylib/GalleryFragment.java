@@ -166,6 +166,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     false, album.imageIdForThumb,
                     cursor.getInt(orientationColumnIndex)));
         }
+        cursor.close();
         album.gridItems = ans1;
         return album;
     }
@@ -267,6 +268,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 albumList.get(i).gridItems = createGridItemsOnClick(i);
             }
         }
+        if (cursor != null) cursor.close();
         return true;
     }
 
@@ -629,6 +631,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         Animation slideDownAnimationOut = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.gallery_slide_down);
         view.startAnimation(slideDownAnimationOut);
         view.setVisibility(View.VISIBLE);
+        gridView2.setVisibility(View.GONE);
     }
 
     private void openRoot() {
@@ -637,6 +640,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             slideDown(gridView);
         }
         isOnBucket = true;
+        // Index 1 is the toggle's root position, so a back step keeps the icon and next toggle right.
+        currentImageIndex = 1;
+        upDownIcon.setImageResource(images[currentImageIndex]);
         // The root list is loaded into the adapter only the first time. Later calls just slide the
         // grid back and set isOnBucket.
         if (isOpenedRoot)

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The device's images as MediaStore serves them: rows newest first, each backed by a JPEG, and
@@ -27,6 +28,8 @@ import java.util.List;
 public class FakeMediaStore extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
+    /** The image cursors handed out, to see that the gallery closes them. */
+    final List<Cursor> served = new CopyOnWriteArrayList<>();
 
     /** Adds an image in the bucket; ids count up from 1 and the newest comes first. */
     public void add(int bucketId, String bucketName) throws IOException {
@@ -50,6 +53,7 @@ public class FakeMediaStore extends ContentProvider {
                 .checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
             for (Object[] row : rows) cursor.addRow(row);
         }
+        if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) served.add(cursor);
         return cursor;
     }
 

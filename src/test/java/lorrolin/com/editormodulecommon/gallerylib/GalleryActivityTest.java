@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,6 +38,7 @@ import lorrolin.com.editormodulecommon.R;
 public class GalleryActivityTest {
 
     private ActivityController<GalleryActivity> controller;
+    private FakeMediaStore media;
 
     /** Two images in Camera (bucket 7), one in Downloads (bucket 9), the Downloads one newest. */
     private Activity openGallery(boolean withImages) throws Exception {
@@ -45,7 +47,7 @@ public class GalleryActivityTest {
     }
 
     private Activity openGalleryAsIs(boolean withImages) throws Exception {
-        FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         if (withImages) {
             media.add(7, "Camera");
             media.add(7, "Camera");
@@ -77,6 +79,7 @@ public class GalleryActivityTest {
 
         gallery.findViewById(R.id.changeViewUpDown).performClick();
         assertEquals(View.VISIBLE, folders.getVisibility());
+        assertEquals(View.GONE, images.getVisibility());
         assertEquals(3, folders.getAdapter().getCount());
         assertEquals("All images 3", row(folders, 0));
         assertEquals("Downloads 1", row(folders, 1));
@@ -118,6 +121,7 @@ public class GalleryActivityTest {
         folders.performItemClick(null, 2, 2);
         controller.pause().resume();
         assertEquals(2, images.getAdapter().getCount());
+        for (Cursor cursor : media.served) assertTrue("cursor left open", cursor.isClosed());
 
         gallery.findViewById(R.id.changeViewUpDown).performClick();
         assertEquals(3, folders.getAdapter().getCount());
