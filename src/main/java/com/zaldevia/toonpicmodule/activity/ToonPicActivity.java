@@ -223,9 +223,9 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
         File sourceFile = new File(uploadPath);
 
         if (sourceFile.isFile()) {
-          try {
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
-            HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+          HttpURLConnection connection = null;
+          try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
+            connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
             connection.setConnectTimeout(22000);
             connection.setReadTimeout(22000);
             connection.setDoInput(true); // Allow Inputs
@@ -314,6 +314,8 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
                   });
 
               Log.d("server_message=", stringBuilder.toString());
+            } else {
+              showStartButton();
             }
 
             fileInputStream.close();
@@ -322,14 +324,18 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
 
           } catch (Exception e) {
             hideProgress();
+            showStartButton();
             e.printStackTrace();
             Log.d("server_message1=", e.getMessage());
+          } finally {
+            if (connection != null) connection.disconnect();
           }
           Log.d("server_message2=", "e.getMessage()");
           hideProgress();
         }
       } catch (Exception e) {
         hideProgress();
+        showStartButton();
         Log.d("server_message3=", e.getMessage());
         e.printStackTrace();
       }
@@ -517,18 +523,21 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
   String resultUrlBase;
   String uploadUrl;
   private void sendPathToServer(final String path, Context context) {
+    final RequestQueue requestQueue = Volley.newRequestQueue(context);
     StringRequest strReq = new StringRequest(Request.Method.POST,
         serverUrl, new Response.Listener<String>() {
 
       @Override
       public void onResponse(String response) {
         Log.d("bbbbccc1111111",  "11111111");
+        requestQueue.stop();
       }
     }, new Response.ErrorListener() {
 
       @Override
       public void onErrorResponse(VolleyError error) {
         Log.d("bbbbccc1111111",  "11111111="+ error.getMessage());
+        requestQueue.stop();
 
       }
     }) {
@@ -541,8 +550,16 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
       }
 
     };
-    RequestQueue requestQueue = Volley.newRequestQueue(context);
     requestQueue.add(strReq);
+  }
+
+  private void showStartButton() {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        startButton.setVisibility(View.VISIBLE);
+      }
+    });
   }
 
   private void hideProgress() {
