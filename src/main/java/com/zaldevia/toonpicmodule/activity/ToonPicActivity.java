@@ -318,7 +318,6 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
               showStartButton();
             }
 
-            fileInputStream.close();
             outputStream.flush();
             outputStream.close();
 
