@@ -3,17 +3,19 @@ package com.lorrolin.common;
 import android.app.Activity;
 import android.util.Log;
 
-import e3.m_2;
-import e3.o_2;
-
-import j3.b_2;
-
-import n3.a_2;
-
-import v5.c_2;
-import v5.d_2;
-import v5.e_2;
-import v5.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Lazily created single instance, holding consent state and at most one loaded interstitial.
@@ -21,13 +23,13 @@ import v5.f_2;
 public class ADSingleton {
 
     private static ADSingleton single_instance;
-    public c_2 consentInformation;
+    public ConsentInformation consentInformation;
     /**
      * Set only once the initialization callback fires, so calls made before then start
      * initialization again.
      */
     private boolean isMobileAdsInitializeCalled = false;
-    private a_2 mInterstitialAd = null;
+    private InterstitialAd mInterstitialAd = null;
 
     /**
      * True once the held ad has been shown; both load callbacks reset it to false.
@@ -46,9 +48,9 @@ public class ADSingleton {
 
     private void initializeAndShowAd(Activity activity) {
         if (!isMobileAdsInitializeCalled) {
-            o_2.a(activity, new j3.c_2() {
+            MobileAds.initialize(activity, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     isMobileAdsInitializeCalled = true;
                     initInterstitialAd2(activity);
                 }
@@ -71,7 +73,7 @@ public class ADSingleton {
         return privacyOptionsRequirementStatus;
     }
 
-    public a_2 getmInterstitialAd() {
+    public InterstitialAd getmInterstitialAd() {
         return mInterstitialAd;
     }
 
@@ -79,41 +81,41 @@ public class ADSingleton {
 
         // Set tag for under age of consent. false means users are not under age
         // of consent.
-        v5.a_2.a_3 builder =  new v5.a_2.a_3(activity);
-        v5.a_2 debugSettings=builder.c(1).a("9E4C2A7AA751C2741EB87D6D33417BF8").b();
+        ConsentDebugSettings.Builder builder =  new ConsentDebugSettings.Builder(activity);
+        ConsentDebugSettings debugSettings=builder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA).addTestDeviceHashedId("9E4C2A7AA751C2741EB87D6D33417BF8").build();
 
-        d_2 params = new d_2.a_2().b(debugSettings).a();
-
-
-        params = new d_2.a_2()
-                .c(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build();
 
 
-        consentInformation = f_2.a(activity);
-        consentInformation.c(
+        params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+
+
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                new c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
                         // The consent information state was updated.
                         // You are now ready to check if a form is available.
 
-                        f_2.b(
+                        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                                 activity,
-                                new v5.b_2.a_2() {
+                                new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
-                                    public void onConsentFormDismissed(e_2 loadAndShowError) {
+                                    public void onConsentFormDismissed(FormError loadAndShowError) {
                                         Log.d("loadFormloadForm", "Handle dismissal by reloading form.");
                                         // The listener is optional and is told whether privacy
                                         // options must be offered.
                                         if (privacyOptionsRequirementStatus != null) {
-                                            privacyOptionsRequirementStatus.status((consentInformation.a() ==
-                                                    c_2.c_3.REQUIRED));
+                                            privacyOptionsRequirementStatus.status((consentInformation.getPrivacyOptionsRequirementStatus() ==
+                                                    ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED));
                                         }
 
-                                        if (consentInformation.b()) {
+                                        if (consentInformation.canRequestAds()) {
                                             initializeAndShowAd(activity);
                                         }
                                     }
@@ -122,32 +124,32 @@ public class ADSingleton {
 
                     }
                 },
-                new c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void onConsentInfoUpdateFailure(e_2 formError) {
+                    public void onConsentInfoUpdateFailure(FormError formError) {
                         Log.w(
                                 "TAG",
-                                String.format("%s: %s", formError.a(), formError.b()));
+                                String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                     }
                 });
 
         // These checks run immediately on the already stored state, without waiting for the update
         // callback. The dismissal callback repeats them after the form closes.
         if (privacyOptionsRequirementStatus != null) {
-            privacyOptionsRequirementStatus.status((consentInformation.a() ==
-                    c_2.c_3.REQUIRED));
+            privacyOptionsRequirementStatus.status((consentInformation.getPrivacyOptionsRequirementStatus() ==
+                    ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED));
         }
 
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initializeAndShowAd(activity);
         }
     }
-    public void initInterstitialAd2(Activity Activity) {
+    public void initInterstitialAd2(Activity activity) {
         // Returns early when interstitials are turned off, the unit is "0", or a loaded ad has not
         // been shown yet.
         if (!isInterstitialAd) return;
-        Settings settings = AppSettings.getInstance(Activity);
-        a_2 interstitialAd = getInstance().getmInterstitialAd();
+        Settings settings = AppSettings.getInstance(activity);
+        InterstitialAd interstitialAd = getInstance().getmInterstitialAd();
 
         if ("0".equals(settings.currentAdInfo.adMobInterstitialAdUnit)) {
             return;
@@ -159,15 +161,15 @@ public class ADSingleton {
             return;
         }
 
-        e3.f_2 adRequest = new e3.f_2.a_2().c();
-        a_2.a(
-                Activity,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
+                activity,
                 settings.currentAdInfo.adMobInterstitialAdUnit,
                 adRequest,
-                new n3.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(
-                            a_2 interstitialAd) {
+                            InterstitialAd interstitialAd) {
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
                         getInstance().setmInterstitialAd(interstitialAd);
@@ -176,7 +178,7 @@ public class ADSingleton {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
                         getInstance().setmInterstitialAd(null);
                         getInstance().setIsShown(false);
@@ -189,9 +191,9 @@ public class ADSingleton {
     public boolean isPrivacyOptionsRequired(Activity activity) {
         // Creates consent information here if initInterstitialAd has not run yet.
         if(consentInformation==null)
-            consentInformation=f_2.a(activity);
-        return consentInformation.a() ==
-                c_2.c_3.REQUIRED;
+            consentInformation=UserMessagingPlatform.getConsentInformation(activity);
+        return consentInformation.getPrivacyOptionsRequirementStatus() ==
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public boolean isShown() {
@@ -207,7 +209,7 @@ public class ADSingleton {
     }
 
 
-    public void setmInterstitialAd(a_2 mInterstitialAd) {
+    public void setmInterstitialAd(InterstitialAd mInterstitialAd) {
         this.mInterstitialAd = mInterstitialAd;
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zaldevia.toonpic.HomeScreenActivity;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class ADSingletonTest {
 
         Activity home = Robolectric.setupActivity(HomeScreenActivity.class);
         ShadowLooper.idleMainLooper();
-        n3.a_2 held = ads.getmInterstitialAd();
+        InterstitialAd held = ads.getmInterstitialAd();
         assertNotNull(held);
         // The listener hears that no privacy options are needed, before and after the form.
         assertEquals(List.of(false, false), privacy);

@@ -1,0 +1,17 @@
+// Stand-in for the mobile ads SDK (not available here): called members only. Loads succeed on
+// the main looper; a shown ad reports itself shown, then dismissed.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {
+        }));
+    }
+}
