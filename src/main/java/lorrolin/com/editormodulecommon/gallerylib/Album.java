@@ -7,7 +7,7 @@ public class Album {
     String name;
     long imageIdForThumb;
     List<GridViewItem> gridItems;
-    int ID;
+    int bucketId;
     /**
      * Both lists start empty, so entries can be appended without a null check.
      */

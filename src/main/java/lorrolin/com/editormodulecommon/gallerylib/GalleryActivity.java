@@ -54,7 +54,7 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
     @Override
     public void cameraClick(){
         // Below API 23, permissions are granted at install time, so the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> permissionsNeeded = new ArrayList<String>();
 
@@ -103,11 +103,11 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
         setContentView(R.layout.gallery_activity_2);
         // On API 33 and above, READ_MEDIA_IMAGES replaces the storage permissions. This must run
         // before the user can reach cameraClick, which reads mPermissions.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             PERMISSIONS_STORAGE=PERMISSIONS_STORAGE_13;
         }
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             mPermissions=mPermissions_13;
         }
@@ -121,10 +121,10 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
         openGallery();
     }
     @Override
-    public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-        switch (permsRequestCode) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS:
                 List<String> permissionsNeeded = new ArrayList<String>();
                 // This rechecks every permission instead of reading grantResults. The camera opens
@@ -147,9 +147,9 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
             // The camera activity is loaded by class name, so this module needs no compile-time
             // link to it. If the class is absent, the exception is swallowed and this activity
             // stays open.
-            Intent dsActivity = new Intent(this, Class.forName("com.zaldevia.toonpic.DeviceCamera2"));
-            dsActivity.putExtra(ARG_IS_CAMERA, true);
-            startActivity(dsActivity);
+            Intent intent = new Intent(this, Class.forName("com.zaldevia.toonpic.DeviceCamera2"));
+            intent.putExtra(ARG_IS_CAMERA, true);
+            startActivity(intent);
             // This is set only after startActivity returned without throwing.
             Utils.isHomeActivityOpened = true;
             finish();
@@ -161,10 +161,10 @@ public class GalleryActivity extends AppCompatActivity implements ICamera {
         galleryFragment.setIGalleryButton(new GalleryFragment.IGalleryButton() {
             @Override
             public void devicePhoto() {
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i, "Select picture using"), 18);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "Select picture using"), 18);
             }
 
             @Override

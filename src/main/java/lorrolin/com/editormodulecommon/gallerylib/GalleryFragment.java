@@ -126,18 +126,18 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     private List<GridViewItem> createGridItemsOnClick(int position) {
-        List<GridViewItem> ans = new ArrayList<>();
+        List<GridViewItem> items = new ArrayList<>();
         // imageIdList and orientationList are parallel, so index i in one matches index i in the
         // other.
         Album album = albumList.get(position);
         List<Long> imageIdList = album.imageIdList;
         List<Integer> orientationList = album.orientationList;
         for (int i = 0; i < imageIdList.size(); i++) {
-            ans.add(new GridViewItem(activity, "", "",
+            items.add(new GridViewItem(activity, "", "",
                     false, imageIdList.get(i),
                     orientationList.get(i)));
         }
-        return ans;
+        return items;
     }
 
     private Album getRecentMedia() {
@@ -151,7 +151,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                         null, null, MediaStore.Images.Media.DATE_MODIFIED+" DESC");
         int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
         int orientationColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
-        List<GridViewItem> ans1 = new ArrayList<>();
+        List<GridViewItem> gridItems = new ArrayList<>();
         Album album = new Album();
         album.name = activity.getString(R.string.text_all_images);
         // count is checked after moveToNext, so at most MAX (1000) rows are stored however many
@@ -162,12 +162,12 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             album.imageIdForThumb = cursor.getLong(idColumnIndex);
             album.imageIdList.add(album.imageIdForThumb);
             album.orientationList.add(cursor.getInt(orientationColumnIndex));
-            ans1.add(new GridViewItem(activity, "", "",
+            gridItems.add(new GridViewItem(activity, "", "",
                     false, album.imageIdForThumb,
                     cursor.getInt(orientationColumnIndex)));
         }
         cursor.close();
-        album.gridItems = ans1;
+        album.gridItems = gridItems;
         return album;
     }
 
@@ -177,7 +177,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
      * entry is a synthetic album whose gridItems is the root folder list. With buckets A and B:
      * [A, B] becomes [A, B, root], then [recent, A, B, root].
      */
-    private boolean logGalleryFolders() {
+    private boolean loadGalleryFolders() {
         albumList = new ArrayList<>();
         List<Integer> bucketIdList = new ArrayList<>();
 
@@ -193,7 +193,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             //calculate col indices for every variable we need to query:
             int folderColumnIndex = cursor.getColumnIndex(
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-            int folderId = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            int bucketIdColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
 
             int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int orientationColumnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
@@ -202,17 +202,17 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             do {
                 album = new Album();
 
-                album.ID = cursor.getInt(folderId);
+                album.bucketId = cursor.getInt(bucketIdColumnIndex);
 
                 String folder;
                 // bucketIdList runs in parallel with albumList by index, so indexOf on a bucket id
                 // gives that bucket's album.
-                if (bucketIdList.contains(album.ID)) {
-                    album = albumList.get(bucketIdList.indexOf(album.ID));
+                if (bucketIdList.contains(album.bucketId)) {
+                    album = albumList.get(bucketIdList.indexOf(album.bucketId));
                     album.imageIdList.add(cursor.getLong(idColumnIndex));
                 } else {
                     folder = cursor.getString(folderColumnIndex);
-                    bucketIdList.add(album.ID);
+                    bucketIdList.add(album.bucketId);
 
                     album.name = folder;
                     album.imageIdForThumb = cursor.getLong(idColumnIndex);
@@ -245,14 +245,14 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 albumList.get(i).gridItems = createGridItemsOnClick(i);
             }
 
-            Album r = getRecentMedia();
+            Album recentAlbum = getRecentMedia();
             // The "all images" row first took its count from the first bucket. It is replaced here
             // by the number of recent images actually loaded, at most 1000.
-            list.get(0).count = "" + r.gridItems.size();
+            list.get(0).count = "" + recentAlbum.gridItems.size();
             // Inserting at 0 shifts every bucket up by one, so row k of the root list and
             // albumList index k name the same album. Row 0 ("all images") maps to this recent
             // album, and onItemClick depends on that match.
-            albumList.add(0, r);
+            albumList.add(0, recentAlbum);
         } else {
             List<GridViewItem> list = new ArrayList<>();
             for (int i = 0; i < albumList.size(); i++) {
@@ -278,7 +278,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     /**
      * Clears the footer first, so the counter set below always reads "(0)".
      */
-    void remoAll() {
+    void removeAll() {
 
         //clear footer:
         if (footer != null) {
@@ -330,7 +330,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         super.onActivityCreated(savedInstanceState);
         // Order matters. albumList must exist before either adapter reads its last entry, and both
         // adapters must exist before openFolder uses adapter2 and gridView2.
-        logGalleryFolders();
+        loadGalleryFolders();
 
         setGridAdapter();
 
@@ -486,13 +486,13 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         return false;
     }
 
-    void addBannnerAds(View view){
+    void addBannerAds(View view){
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // At the root, position is the albumList index because of the alignment set up in
-        // logGalleryFolders. Inside a folder, position indexes that album's imageIdList, and both
+        // loadGalleryFolders. Inside a folder, position indexes that album's imageIdList, and both
         // indices are range-checked first.
         if (isOnBucket) {
                 openFolder(position, true);
@@ -562,8 +562,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 e.printStackTrace();
             }
         }
-        logGalleryFolders();
-        // logGalleryFolders has just rebuilt every GridViewItem, so the counts for the
+        loadGalleryFolders();
+        // loadGalleryFolders has just rebuilt every GridViewItem, so the counts for the
         // still-selected ids must be applied again. This must run after the rebuild and before the
         // adapter is set.
         updateListForSelection();//refresh the previous Counters for selections
@@ -609,9 +609,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         // The selection is dropped when either the stored ids or the footer thumbnails exceed
         // COLLAGE_IMAGE_LIMIT_MAX.
         if (selectedImageIdList!=null && selectedImageIdList.size()>COLLAGE_IMAGE_LIMIT_MAX){
-            remoAll();
+            removeAll();
         }else if (footer != null && footer.getChildCount()>COLLAGE_IMAGE_LIMIT_MAX){
-            remoAll();
+            removeAll();
         }
     }
 
@@ -662,10 +662,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         if (animate) {
             // Advances the same index the toggle button uses, so the icon stays in step when a
             // folder is opened by tapping the list.
-            int currentImageIndex = this.currentImageIndex;
-            currentImageIndex++;
-            currentImageIndex = currentImageIndex % images.length;
-            this.currentImageIndex = currentImageIndex;
+            currentImageIndex = (currentImageIndex + 1) % images.length;
             upDownIcon.setImageResource(images[currentImageIndex]);
             if (gridView2 != null) {
                 gridView2.setVisibility(View.VISIBLE);
