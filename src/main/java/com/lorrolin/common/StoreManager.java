@@ -141,7 +141,7 @@ public class StoreManager {
      * Reads and decodes on the caller's thread and blocks it, so it should not run on the UI
      * thread for large images. It has the same cache side effects as the threaded versions.
      */
-    private static Bitmap getBitmapByFileNameWithutThread(Activity context, String fileName){
+    private static Bitmap getBitmapByFileNameWithoutThread(Activity context, String fileName){
 
                 Bitmap bitmap = null;
                 FileInputStream fis = null;
@@ -273,7 +273,7 @@ public class StoreManager {
         if (bitmap != null) {
             return bitmap;
         } else {
-            return getBitmapByFileNameWithutThread(context, BITMAP_ORIGINAL_FILE_NAME);
+            return getBitmapByFileNameWithoutThread(context, BITMAP_ORIGINAL_FILE_NAME);
         }
     }
 
@@ -298,7 +298,7 @@ public class StoreManager {
         if (bitmap != null) {
             return bitmap;
         } else {
-            return getBitmapByFileNameWithutThread(context, BITMAP_FILE_NAME);
+            return getBitmapByFileNameWithoutThread(context, BITMAP_FILE_NAME);
         }
     }
 

@@ -128,10 +128,10 @@ public class AdActivity extends AppCompatActivity {
             return;
         }
 
-        AdRequest adRequest = (new AdRequest.Builder()).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(AdActivity.this, settings.currentAdInfo.adMobInterstitialAdUnit, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError mLoadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 proceedOnce();
             }
 

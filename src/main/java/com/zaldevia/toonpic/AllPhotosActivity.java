@@ -50,8 +50,8 @@ public class AllPhotosActivity extends AppCompatActivity {
      * Utils.isHomeActivityOpened is set.
      */
     public static void start(Activity activity) {
-        Intent intent1 = new Intent(activity, AllPhotosActivity.class);
-        activity.startActivityForResult(intent1, 10);
+        Intent intent = new Intent(activity, AllPhotosActivity.class);
+        activity.startActivityForResult(intent, 10);
         Utils.isHomeActivityOpened = true;
         activity.finish();
     }
@@ -88,7 +88,7 @@ public class AllPhotosActivity extends AppCompatActivity {
         photoList = findViewById(R.id.rvUserProfile);
         noPhotoText = findViewById(R.id.noPhotoYet);
         progressBar = findViewById(R.id.progressBar);
-        toolbar = (Toolbar) findViewById(R.id.toolbarPhotos);
+        toolbar = findViewById(R.id.toolbarPhotos);
         openGalleryPicker();
     }
 

@@ -107,8 +107,8 @@ public class DeviceCamera2 extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runtime camera permission exists only from API 23; before that it is granted at install.
         cameraPermissionGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 hasCameraPermission() :
@@ -116,7 +116,7 @@ public class DeviceCamera2 extends AppCompatActivity {
 
         // Only a fresh start creates a file. A restored instance takes the saved URI, because the
         // camera may already have written to it while this activity was gone.
-        if (b == null) {
+        if (savedInstanceState == null) {
             photoUri = createImageUri();
             // Without permission it is asked for here; the camera opens from
             // onRequestPermissionsResult.
@@ -125,16 +125,16 @@ public class DeviceCamera2 extends AppCompatActivity {
             else
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1888);
         } else {
-            photoUri = b.getParcelable(MediaStore.EXTRA_OUTPUT);
+            photoUri = savedInstanceState.getParcelable(MediaStore.EXTRA_OUTPUT);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] result) {
-        super.onRequestPermissionsResult(i, permissions, result);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1888 with the permission now held opens the camera; anything else goes
         // home.
-        if (i != 1888 ||
+        if (requestCode != 1888 ||
                 !hasCameraPermission()) {
             onBackPressed();
         } else {

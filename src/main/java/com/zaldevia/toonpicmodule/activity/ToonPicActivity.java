@@ -157,8 +157,8 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
             }
           });
 
-      AlertDialog alert11 = builder.create();
-      alert11.show();
+      AlertDialog alert = builder.create();
+      alert.show();
       return;
     }
     progressBar.setVisibility(View.VISIBLE);
@@ -263,11 +263,11 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
             if (statusCode == HttpURLConnection.HTTP_OK) {
 
               StringBuilder stringBuilder = new StringBuilder();
-              BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()), 8192);
+              BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()), 8192);
               String line;
-              while ((line = rd.readLine()) != null)
+              while ((line = reader.readLine()) != null)
                 stringBuilder.append(line);
-              rd.close();
+              reader.close();
               hideProgress();
               Log.d("ToonPicActivity-2","aa");
               if(!active)return;
@@ -394,8 +394,8 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
       }
     });
 
-    imageViewTouch = (ImageViewTouch) findViewById(R.id.imageViewTouch);
-    resultImageView = (ImageView) findViewById(R.id.resultImageView);
+    imageViewTouch = findViewById(R.id.imageViewTouch);
+    resultImageView = findViewById(R.id.resultImageView);
     showBitmap(currentBitmap);
     editedBitmap = currentBitmap;
     startButton = findViewById(R.id.startButton);
@@ -421,7 +421,7 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
     active = true;
     progressBar = findViewById(R.id.progressBar);
     progressText = findViewById(R.id.progressText);
-    toolbar = (Toolbar) findViewById(R.id.toolbarEditor);
+    toolbar = findViewById(R.id.toolbarEditor);
     if(toonPicPackage.equals(getApplicationContext().getPackageName())) {
       toolbar.setNavigationIcon(ContextCompat.getDrawable(this, com.lorrolin.common.R.drawable.arrow_back_black_24));
       StoreManager.getCurrentBitmap(this, new IFileFinished() {
@@ -523,7 +523,7 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
   String uploadUrl;
   private void sendPathToServer(final String path, Context context) {
     final RequestQueue requestQueue = Volley.newRequestQueue(context);
-    StringRequest strReq = new StringRequest(Request.Method.POST,
+    StringRequest request = new StringRequest(Request.Method.POST,
         serverUrl, new Response.Listener<String>() {
 
       @Override
@@ -549,7 +549,7 @@ public class ToonPicActivity extends AppCompatActivity implements LZActivityOnRe
       }
 
     };
-    requestQueue.add(strReq);
+    requestQueue.add(request);
   }
 
   private void showStartButton() {
